@@ -68,6 +68,9 @@ public class Main extends JFrame
 
     private File archivoDiccionario = null ;
 
+    /** Whether archivoDiccionario is a compressed dictionary (true) or a plain word list (false). */
+    private boolean archivoComprimido = false ;
+
     /**
      * One listener shared by the four option checkboxes, so every toggle updates the global spell
      * checker options at once.
@@ -918,14 +921,14 @@ public class Main extends JFrame
             // names the file the current dictionary came from. guardarDiccionario reads its source
             // words back from it.
             this.archivoDiccionario = archivo ;
+            this.archivoComprimido = true ;
+            setTitle("Explorador de diccionarios - " + archivo.getName()) ;
         }
         catch (IOException ioe)
         {
             JOptionPane.showMessageDialog(this, "Error al abrir el archivo. Detalles: " + ioe.getLocalizedMessage(), "Error al abrir el archivo", JOptionPane.ERROR_MESSAGE) ;
-            return ;
         }
 
-        setTitle("Explorador de diccionarios - " + archivo.getName()) ;
         bloquearBotones(false) ;
         habilitarControles() ;
         panelEspera.setVisible(false) ;
@@ -954,17 +957,17 @@ public class Main extends JFrame
             WordIterator iterador = new WordIterator(new FileInputStream(archivo), "UTF-8") ;
             factory.loadWords(iterador) ;
             diccionario = factory.create() ;
-            // The text file becomes the source file that guardarDiccionario later reads back
-            // through InflaterInputStream.
+            // The text file becomes the source file that guardarDiccionario later reads back as
+            // plain text.
             archivoDiccionario = archivo ;
+            archivoComprimido = false ;
+            setTitle("Explorador de diccionarios - " + archivo.getName()) ;
         }
         catch (IOException ioe)
         {
             JOptionPane.showMessageDialog(this, "Error al abrir el archivo. Detalles: " + ioe.getLocalizedMessage(), "Error al abrir el archivo", JOptionPane.ERROR_MESSAGE) ;
-            return ;
         }
 
-        setTitle("Explorador de diccionarios - " + archivo.getName()) ;
         panelEspera.setVisible(false) ;
         bloquearBotones(false) ;
         habilitarControles() ;
@@ -1004,10 +1007,10 @@ public class Main extends JFrame
             // default locale.
             DateFormat formatoFecha = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss z") ;
 
-            // Source words are reread from the last loaded file as compressed UTF-8 text. This is
-            // the same decoding abrirDiccionario uses, so the rebuild starts from what was loaded
-            // from disk, not from edits made in memory.
-            WordIterator iterador = new WordIterator(new InflaterInputStream(new FileInputStream(archivoDiccionario)), "UTF-8") ;
+            // Source words are reread from the last loaded file the way it was loaded, compressed
+            // or plain UTF-8 text, so the rebuild starts from what was loaded from disk, not from
+            // edits made in memory.
+            WordIterator iterador = new WordIterator(archivoComprimido ? new InflaterInputStream(new FileInputStream(archivoDiccionario)) : new FileInputStream(archivoDiccionario), "UTF-8") ;
 
             // The change log is written only when the "guardarPalabrasAgregadas" preference is
             // true and "rutaPalabrasAgregadas" is not blank. Otherwise escritor stays null and
@@ -1031,10 +1034,8 @@ public class Main extends JFrame
             {
                 String palabra = iterador.next() ;
 
-                // Words of zero or one character from the source file are left out of the rebuilt
-                // dictionary even when they are not queued for removal. Words from the add list
-                // get no such length check.
-                if (palabra == null || palabra.length() <= 1)
+                // Empty lines of the source file are not words.
+                if (palabra == null || palabra.length() == 0)
                 {
                     continue ;
                 }
@@ -1155,10 +1156,8 @@ public class Main extends JFrame
     {
         texto = texto.replaceAll("[^\\p{L}\\d\\. ]", "") ; // Quitamos todos los caracteres que no son letras o números pero permitimos los puntos para las abreviaciones
         texto = texto.replaceAll(" +", " ") ;
-        // String.split keeps a leading empty string and drops trailing ones. Empty text or text
-        // starting with a space therefore yields "" as the first element, while a trailing space
-        // adds nothing.
-        return texto.split(" ") ;
+        // Empty text or text starting or ending with a space yields no empty words.
+        return StringUtils.split(texto, ' ') ;
     }
 
     /**

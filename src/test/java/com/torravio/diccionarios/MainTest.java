@@ -340,6 +340,10 @@ public class MainTest
      */
     private static Object responder(Object respuesta) throws Exception
     {
+        // Se responde en la vuelta siguiente a la que lo vio abierto: un diálogo modal abierto
+        // fuera del hilo de eventos que se cierra antes de empezar a esperar no vuelve nunca
+        Window[] visto = { null } ;
+
         for (int i = 0 ; i < 500 ; i++)
         {
             Object resultado = enEdt(() ->
@@ -353,6 +357,12 @@ public class MainTest
 
                     if (w instanceof JDialog && w.isShowing())
                     {
+                        if (visto[0] != w)
+                        {
+                            visto[0] = w ;
+                            return null ;
+                        }
+
                         Component contenido = ((JDialog) w).getContentPane().getComponent(0) ;
 
                         if (contenido instanceof JFileChooser)

@@ -907,6 +907,7 @@ public class Main extends JFrame
         DictionaryFactory factory = new DictionaryFactory() ;
         // From here until create succeeds, diccionario is null. If loading fails it stays null.
         diccionario = null ;
+        habilitarControles() ;
         limpiarCamposEdicion() ;
 
         try
@@ -950,6 +951,7 @@ public class Main extends JFrame
         DictionaryFactory factory = new DictionaryFactory() ;
         mostrarBarraDeEspera("Cargando lista de palabras...") ;
         diccionario = null ;
+        habilitarControles() ;
         limpiarCamposEdicion() ;
 
         try
@@ -990,6 +992,7 @@ public class Main extends JFrame
             // "Cargar extras" that were not also queued in the add list. Only the reopen at the
             // end brings a dictionary back.
             diccionario = null ;
+            habilitarControles() ;
 
             Book nuevoDiccionario = new Book() ;
             DefaultListModel eliminadas = (DefaultListModel) listaPalabrasEliminadas.getModel() ;

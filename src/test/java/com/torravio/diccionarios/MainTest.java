@@ -142,6 +142,15 @@ public class MainTest
         assertEquals(0, lista("listaPalabrasAgregadas").size()) ;
         assertEquals(0, lista("listaPalabrasEliminadas").size()) ;
         assertEquals(Arrays.asList("casa"), noEncontradas("casa gato")) ;
+
+        // Un guardado fallido no reabre nada: sin diccionario no se busca, pero se puede reintentar
+        clic("btnGuardar") ;
+        responder(new File(carpeta.getRoot(), "no/existe.ortho")) ;
+        assertTrue(responder(JOptionPane.OK_OPTION).toString().startsWith("Error al guardar el diccionario. Detalles: ")) ;
+        assertEquals("El archivo seleccionado no existe.", responder(JOptionPane.OK_OPTION)) ;
+        esperar(() -> buscar(ventana, "btnGuardar").isEnabled() && buscar(ventana, "panelEspera").isVisible() == false) ;
+        assertFalse(buscar(ventana, "btnEncontrar").isEnabled()) ;
+        assertFalse(buscar(ventana, "btnAgregarPalabra").isEnabled()) ;
     }
 
     @Test

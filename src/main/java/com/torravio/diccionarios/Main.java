@@ -864,8 +864,8 @@ public class Main extends JFrame
                 boolean incluirPalabras = JOptionPane.showConfirmDialog(this, "¿Desea agregar las palabras extra en la lista de palabras para agregar al diccionario?", "Agregar a lista", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION ;
 
                 while (iterador.hasNext())
-                {                    
-                	final String palabraExtra = iterador.next();
+                {
+                    String palabraExtra = iterador.next() ;
 
                     if (diccionario.exist(palabraExtra) == false)
                     {
